@@ -1,0 +1,17 @@
+package com.telrilor.android.openforum;
+
+import java.util.List;
+
+import roboguice.application.GuiceApplication;
+
+/**
+ * The GuiceApplication instance which polls our OpenForumModule for injector gen
+ */
+public class OpenForumApplication extends GuiceApplication {
+
+	@Override
+	protected void addApplicationModules(List<com.google.inject.Module> modules) {
+		// Adds the OpenForumModule bindings, with their singletons, to the app injector.
+		modules.add(new OpenForumModule());
+	}
+}
