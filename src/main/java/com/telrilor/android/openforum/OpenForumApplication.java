@@ -2,12 +2,12 @@ package com.telrilor.android.openforum;
 
 import java.util.List;
 
-import roboguice.application.GuiceApplication;
+import roboguice.application.RoboApplication;
 
 /**
- * The GuiceApplication instance which polls our OpenForumModule for injector gen
+ * The RoboApplication instance which polls our OpenForumModule for injector gen
  */
-public class OpenForumApplication extends GuiceApplication {
+public class OpenForumApplication extends RoboApplication {
 
 	@Override
 	protected void addApplicationModules(List<com.google.inject.Module> modules) {

@@ -130,7 +130,7 @@ public class ArticlesListActivity extends BaseOpenForumActivity implements Conte
 				// The listener is rebuilt so that taps open articles in the context of the newly
 				// requested category.
 				getContentListView().setOnItemClickListener(
-						new ArticleClickListener<ContentItem>(
+						new ArticleClickListener<ArticlesListActivity>(
 								ArticlesListActivity.this,
 								contentManager,  
 								_articles,
@@ -188,7 +188,7 @@ public class ArticlesListActivity extends BaseOpenForumActivity implements Conte
 
 		getContentListView().setAdapter(new ContentAdapter(this,_articles,imageDownloader));
 		getContentListView().setOnItemClickListener(
-				new ArticleClickListener<ContentItem>(
+				new ArticleClickListener<ArticlesListActivity>(
 						this, contentManager, _articles,
 						_contentFilter,_categorySelected));
 		

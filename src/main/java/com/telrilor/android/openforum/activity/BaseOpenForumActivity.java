@@ -22,13 +22,13 @@ import com.google.inject.Inject;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import roboguice.activity.GuiceActivity;
+import roboguice.activity.RoboActivity;
 
 /**
  * Shared base for the app's screens. It provides analytics setup, the header menu and legal links,
  * the progress dialog, and the title bar icon and refresh button.
  */
-public class BaseOpenForumActivity extends GuiceActivity {
+public class BaseOpenForumActivity extends RoboActivity {
 
 	public static final String TAG = "BaseOpenForumActivity";
 
@@ -53,7 +53,7 @@ public class BaseOpenForumActivity extends GuiceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// GuiceActivity injects fields in super.onCreate, so omniture and ofInfo can only be used
+		// RoboActivity injects fields in super.onCreate, so omniture and ofInfo can only be used
 		// after that call.
 		omniture.init(ofInfo);
 	}

@@ -143,7 +143,7 @@ public class SearchActivity extends BaseOpenForumActivity implements ContentResu
 			
 			// The listener gets the result's own item list, which has the same contents and order
 			// as _articles.
-			_contentList.setOnItemClickListener(new ArticleClickListener<ContentItem>(this, contentResult
+			_contentList.setOnItemClickListener(new ArticleClickListener<SearchActivity>(this, contentResult
 					.getContentItems(), ContentFilter.Search, null));
 			
 			_noResultMessage.setVisibility(View.GONE);

@@ -11,12 +11,12 @@ import com.telrilor.android.openforum.analytics.Omniture;
 import com.telrilor.android.openforum.analytics.Page;
 import com.google.inject.Inject;
 
-import roboguice.activity.GuiceActivity;
+import roboguice.activity.RoboActivity;
 
 /**
  * Displays the splash screen for OpenForum, tracks the launch and then opens the main menu.
  */
-public class SplashActivity extends GuiceActivity {
+public class SplashActivity extends RoboActivity {
 
     @Inject private OpenForumInfo ofInfo;
     @Inject protected Omniture omniture;

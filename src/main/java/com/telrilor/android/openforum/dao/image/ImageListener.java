@@ -1,0 +1,6 @@
+package com.telrilor.android.openforum.dao.image;
+
+public interface ImageListener
+{
+	public void onImageRetrieved(ImageResult imageResult);
+}

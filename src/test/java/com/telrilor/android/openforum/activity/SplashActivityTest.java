@@ -1,0 +1,52 @@
+package com.telrilor.android.openforum.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.omniture.AppMeasurement;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	private static List<String> hits() {
+		return ShadowLog.getLogsForTag(AppMeasurement.TAG).stream().map(l -> l.msg).collect(Collectors.toList());
+	}
+
+	@Test
+	public void firstLaunchIsTrackedOnceThenSplashPageViewsAndMainMenuOpensAfterFiveSeconds() {
+		ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
+		assertTrue(hits().stream().anyMatch(h -> h.contains("prop21=OpenForum:AppSetup")));
+		assertTrue(hits().stream().anyMatch(h -> h.startsWith("page") && h.contains("pageName=ApplicationLaunch")));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+		assertNull(shadowOf(first.get()).getNextStartedActivity());
+		assertFalse(first.get().isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Intent next = shadowOf(first.get()).getNextStartedActivity();
+		assertEquals(MainMenu.class.getName(), next.getComponent().getClassName());
+		assertTrue(first.get().isFinishing());
+
+		ShadowLog.clear();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertFalse(hits().stream().anyMatch(h -> h.contains("AppSetup")));
+		assertTrue(hits().stream().anyMatch(h -> h.contains("prop21=OpenForum:AppLaunch")));
+		assertTrue(hits().stream().anyMatch(h -> h.startsWith("page") && h.contains("pageName=ApplicationLaunch")));
+	}
+}
