@@ -1,7 +1,7 @@
 /*
  * Stand-in for the content service (http://api.content-hub.example), which can't be had here. It
  * serves the data in content.xml beside it, computing each answer in the XML that the app's DAOs
- * parse: /content (topicid, sortkey createdon or mostview, createdby, skip, count), /search/
+ * parse, one element a line: /content (topicid, sortkey createdon or mostview, createdby, skip, count), /search/
  * (text, skip, count), /users, /articles/{id}, /videos/{id}, and the images in images/.
  *
  * Start it from the project root: java stubs/server/contentserver/ContentServer.java [port]
@@ -133,11 +133,11 @@ public class ContentServer {
 	private String contentItems(List<Element> found, Map<String, String> query) {
 		int skip = Integer.parseInt(query.getOrDefault("skip", "0"));
 		int count = Integer.parseInt(query.getOrDefault("count", "-1"));
-		StringBuilder xml = new StringBuilder("<ArrayOfContentItem>");
+		StringBuilder xml = new StringBuilder("<ArrayOfContentItem>\n");
 		found.stream().skip(skip).limit(count < 0 ? Long.MAX_VALUE : count).forEach(i -> {
 			String id = i.getAttribute("id");
 			boolean video = i.getAttribute("type").equals("Videos");
-			xml.append("<ContentItem>")
+			xml.append("<ContentItem>\n")
 					.append(tag("ItemType", i.getAttribute("type")))
 					.append(tag("Id", id))
 					.append(tag("Title", i.getAttribute("title")))
@@ -146,46 +146,46 @@ public class ContentServer {
 					.append(tag("TopicName", i.getAttribute("topic")))
 					.append(tag("Url", (video ? "/videos/" : "/articles/") + id))
 					.append(tag("AuthorName", i.getAttribute("author")))
-					.append("<ThumbnailImage>")
+					.append("<ThumbnailImage>\n")
 					.append(tag("FullSize", BASE_URL + "/images/" + i.getAttribute("image")))
 					.append(tag("Thumbnail", BASE_URL + "/images/" + i.getAttribute("thumbnail")))
 					.append("</ThumbnailImage>");
 			if (video) {
-				xml.append("<MediaFileUrls>")
+				xml.append("<MediaFileUrls>\n")
 						.append(tag("string", "Video Detail A.13 Mobile"))
 						.append(tag("string", BASE_URL + "/media/" + id + ".mp4"))
 						.append(tag("string", "Video Detail A.13 Mobile Low"))
 						.append(tag("string", BASE_URL + "/media/" + id + ".3gp"))
 						.append("</MediaFileUrls>");
 			}
-			xml.append("<MetaData>").append(tag("string", "source")).append(tag("string", i.getAttribute("source")))
+			xml.append("<MetaData>\n").append(tag("string", "source")).append(tag("string", i.getAttribute("source")))
 					.append("</MetaData></ContentItem>");
 		});
 		return xml.append("</ArrayOfContentItem>").toString();
 	}
 
 	private String users() {
-		StringBuilder xml = new StringBuilder("<Users>");
+		StringBuilder xml = new StringBuilder("<Users>\n");
 		for (Element user : users) {
-			xml.append("<UserProfile>")
+			xml.append("<UserProfile>\n")
 					.append(tag("UserId", user.getAttribute("id")))
 					.append(tag("FirstName", user.getAttribute("first")))
 					.append(tag("LastName", user.getAttribute("last")))
 					.append(tag("Title", user.getAttribute("title")))
 					.append(tag("CompanyId", user.getAttribute("company")))
-					.append("<Thumbnail>").append(tag("Thumbnail", BASE_URL + "/images/" + user.getAttribute("thumbnail")))
+					.append("<Thumbnail>\n").append(tag("Thumbnail", BASE_URL + "/images/" + user.getAttribute("thumbnail")))
 					.append("</Thumbnail></UserProfile>");
 		}
 		for (Element user : users) {
 			String id = user.getAttribute("company");
-			xml.append("<Company>").append(tag("CompanyId", id)).append(tag("DisplayName", companies.get(id)))
+			xml.append("<Company>\n").append(tag("CompanyId", id)).append(tag("DisplayName", companies.get(id)))
 					.append("</Company>");
 		}
 		return xml.append("</Users>").toString();
 	}
 
 	private static String tag(String name, String value) {
-		return "<" + name + ">" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + name + ">";
+		return "<" + name + ">" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + name + ">\n";
 	}
 
 	private static List<Element> elements(Element root, String name) {

@@ -2,7 +2,14 @@ package com.telrilor.android.openforum;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,6 +17,8 @@ import contentserver.ContentServer;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the content service stand-in from stubs/ for the tests, and waits for the app's
@@ -50,5 +59,31 @@ public final class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * The app's own adapter behind the header and footer views of a list.
+	 */
+	public static ListAdapter wrapped(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	public static <T> T inject(Class<T> type) {
+		return ((OpenForumApplication) RuntimeEnvironment.getApplication()).getInjector().getInstance(type);
+	}
+
+	/**
+	 * Installs an app that takes plain-text ACTION_SEND.
+	 */
+	public static void addSendApp(String label, String packageName) {
+		ResolveInfo info = new ResolveInfo();
+		info.nonLocalizedLabel = label;
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.name = packageName + ".SendActivity";
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
 	}
 }
