@@ -112,9 +112,12 @@ public class ArticlesListActivityTest {
 	}
 
 	@Test
-	public void offlineListsComeFromTheCacheAndAServerErrorToastsTheLoadingError() throws Exception {
+	public void offlineTheCachedPagesShowAndAServerErrorToastsTheLoadingError() throws Exception {
 		ListView online = open(ContentFilter.Recent, true);
 		waitFor(() -> adapter(online).getCount() == 10);
+		flushCache();
+		loadMore(online).findViewById(R.id.load_more_button).performClick();
+		waitFor(() -> adapter(online).getCount() == 20);
 		flushCache();
 
 		TestSupport.stopServer();
@@ -124,7 +127,7 @@ public class ArticlesListActivityTest {
 			NetworkInfo connected = network.getActiveNetworkInfo();
 			shadowOf(network).setActiveNetworkInfo(null);
 			ListView offline = open(ContentFilter.Recent, true);
-			assertEquals(10, adapter(offline).getCount());
+			assertEquals(20, adapter(offline).getCount());
 			assertEquals("Five Ways to Stretch Your Cash Flow This Quarter", adapter(offline).getItem(0).getTitle());
 
 			shadowOf(network).setActiveNetworkInfo(connected);
