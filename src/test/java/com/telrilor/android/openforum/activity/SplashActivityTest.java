@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.omniture.AppMeasurement;
+import com.telrilor.android.openforum.OpenForumApplication;
 
 import java.time.Duration;
 import java.util.List;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -31,7 +33,11 @@ public class SplashActivityTest {
 
 	@Test
 	public void firstLaunchIsTrackedOnceThenSplashPageViewsAndMainMenuOpensAfterFiveSeconds() {
-		ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
+		assertTrue(RuntimeEnvironment.getApplication() instanceof OpenForumApplication);
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.telrilor.android.openforum");
+		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+		ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class, launch).setup();
 		assertTrue(hits().stream().anyMatch(h -> h.contains("prop21=OpenForum:AppSetup")));
 		assertTrue(hits().stream().anyMatch(h -> h.startsWith("page") && h.contains("pageName=ApplicationLaunch")));
 
@@ -44,7 +50,7 @@ public class SplashActivityTest {
 		assertTrue(first.get().isFinishing());
 
 		ShadowLog.clear();
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		Robolectric.buildActivity(SplashActivity.class, launch).setup();
 		assertFalse(hits().stream().anyMatch(h -> h.contains("AppSetup")));
 		assertTrue(hits().stream().anyMatch(h -> h.contains("prop21=OpenForum:AppLaunch")));
 		assertTrue(hits().stream().anyMatch(h -> h.startsWith("page") && h.contains("pageName=ApplicationLaunch")));
