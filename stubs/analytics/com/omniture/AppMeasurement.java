@@ -16,6 +16,15 @@ public class AppMeasurement {
 
 	public static final String TAG = "AppMeasurement";
 
+	/**
+	 * The public String fields that a hit can carry, found once.
+	 */
+	private static final Field[] HIT_VARIABLES = Arrays.stream(AppMeasurement.class.getDeclaredFields())
+			.filter(f -> f.getType() == String.class && Modifier.isPublic(f.getModifiers())
+					&& !Modifier.isStatic(f.getModifiers()) && !f.getName().startsWith("account")
+					&& !f.getName().startsWith("trackingServer"))
+			.toArray(Field[]::new);
+
 	public interface DoPlugins {
 		void doPlugins(AppMeasurement s);
 	}
@@ -55,7 +64,7 @@ public class AppMeasurement {
 	}
 
 	public void clearVars() {
-		for (Field field : hitVariables()) {
+		for (Field field : HIT_VARIABLES) {
 			if (!field.getName().startsWith("linkTrack")) {
 				set(field, "");
 			}
@@ -72,7 +81,7 @@ public class AppMeasurement {
 		}
 		StringBuilder hit = new StringBuilder(kind).append(" account=").append(account)
 				.append(" server=").append(ssl ? trackingServerSecure : trackingServer);
-		for (Field field : hitVariables()) {
+		for (Field field : HIT_VARIABLES) {
 			String name = field.getName();
 			String value = get(field);
 			boolean listed = only == null ? !name.startsWith("linkTrack") : only.contains(name);
@@ -81,14 +90,6 @@ public class AppMeasurement {
 			}
 		}
 		Log.i(TAG, hit.toString());
-	}
-
-	private static Field[] hitVariables() {
-		return Arrays.stream(AppMeasurement.class.getDeclaredFields())
-				.filter(f -> f.getType() == String.class && Modifier.isPublic(f.getModifiers())
-						&& !Modifier.isStatic(f.getModifiers()) && !f.getName().startsWith("account")
-						&& !f.getName().startsWith("trackingServer"))
-				.toArray(Field[]::new);
 	}
 
 	private String get(Field field) {

@@ -11,14 +11,18 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.omniture.AppMeasurement;
 import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Runs the content service stand-in from stubs/ for the tests, and waits for the app's
@@ -66,6 +70,18 @@ public final class TestSupport {
 	 */
 	public static ListAdapter wrapped(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/**
+	 * The analytics hits that the stand-in logged, oldest first.
+	 */
+	public static List<String> hits() {
+		return ShadowLog.getLogsForTag(AppMeasurement.TAG).stream().map(l -> l.msg).collect(Collectors.toList());
+	}
+
+	public static String lastHit() {
+		List<String> hits = hits();
+		return hits.get(hits.size() - 1);
 	}
 
 	public static <T> T inject(Class<T> type) {

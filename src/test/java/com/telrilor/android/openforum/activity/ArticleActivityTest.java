@@ -21,15 +21,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.omniture.AppMeasurement;
 import com.telrilor.android.openforum.R;
 import com.telrilor.android.openforum.TestSupport;
 import com.telrilor.android.openforum.adapter.ContentAdapter;
 import com.telrilor.android.openforum.dao.local.LocalContentManager;
 import com.telrilor.android.openforum.value.ContentFilter;
 import com.telrilor.android.openforum.value.ContentItem;
-
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,8 +152,7 @@ public class ArticleActivityTest {
 			assertEquals(stored[i], screen.getSharedPreferences("OpenForumPreferences", Context.MODE_PRIVATE)
 					.getInt("articleFontSize", -1));
 		}
-		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag(AppMeasurement.TAG);
-		assertTrue(hits.get(hits.size() - 1).msg.contains("&products=OpenForum:SelfService:ChangeTextSize"));
+		assertTrue(TestSupport.lastHit().contains("&products=OpenForum:SelfService:ChangeTextSize"));
 
 		ArticleActivity again = Robolectric.buildActivity(ArticleActivity.class, screen.getIntent()).setup().get();
 		assertEquals(TextSize.LARGER, ((WebView) again.findViewById(R.id.article_content)).getSettings().getTextSize());
@@ -184,7 +179,6 @@ public class ArticleActivityTest {
 		Intent message = nextStarted(screen);
 		assertEquals("com.example.messages.SendActivity", message.getComponent().getClassName());
 		assertEquals("http://www.openforum.com/articles/1001", message.getStringExtra(Intent.EXTRA_TEXT));
-		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag(AppMeasurement.TAG);
-		assertTrue(hits.get(hits.size() - 1).msg.contains("&prop15=Others&"));
+		assertTrue(TestSupport.lastHit().contains("&prop15=Others&"));
 	}
 }

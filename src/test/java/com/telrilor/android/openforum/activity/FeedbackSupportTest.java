@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.omniture.AppMeasurement;
 import com.telrilor.android.openforum.R;
 import com.telrilor.android.openforum.TestSupport;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackSupportTest {
@@ -92,7 +90,7 @@ public class FeedbackSupportTest {
 		assertEquals("business articles and videos for small business owners.", share.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("Try the OpenForum app for Android: business articles and videos for small business owners.",
 				share.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(1, ShadowLog.getLogsForTag(AppMeasurement.TAG).stream()
-				.filter(hit -> hit.msg.contains("&pageName=ShareApp&")).count());
+		assertEquals(1, TestSupport.hits().stream()
+				.filter(hit -> hit.contains("&pageName=ShareApp&")).count());
 	}
 }

@@ -1,5 +1,6 @@
 package com.telrilor.android.openforum.activity;
 
+import static com.telrilor.android.openforum.TestSupport.hits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.omniture.AppMeasurement;
 import com.telrilor.android.openforum.OpenForumApplication;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +24,6 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-
-	private static List<String> hits() {
-		return ShadowLog.getLogsForTag(AppMeasurement.TAG).stream().map(l -> l.msg).collect(Collectors.toList());
-	}
 
 	@Test
 	public void firstLaunchIsTrackedOnceThenSplashPageViewsAndMainMenuOpensAfterFiveSeconds() {
