@@ -306,12 +306,12 @@ public class ArticlesListActivity extends BaseOpenForumActivity implements Conte
 		showProgressDialog(getDialogMessage());
 
 		if (ContentFilter.Popular == _contentFilter) {
-			// The offset is 0 for a new category and otherwise the number already loaded. For
-			// example, with 20 shown, the next request starts at 20.
-			contentManager.getPopularContent(this, _categoryClicked, _categoryChange ? 0 : _articles.size(), _refresh);
+			// The offset is 0 for a new category or a refresh and otherwise the number already
+			// loaded. For example, with 20 shown, load more starts at 20 and a refresh at 0.
+			contentManager.getPopularContent(this, _categoryClicked, _categoryChange || _refresh ? 0 : _articles.size(), _refresh);
 		}
 		else {
-			contentManager.getRecentContent(this, _categoryClicked, _categoryChange ? 0 : _articles.size(), _refresh);
+			contentManager.getRecentContent(this, _categoryClicked, _categoryChange || _refresh ? 0 : _articles.size(), _refresh);
 		}
 	}
 

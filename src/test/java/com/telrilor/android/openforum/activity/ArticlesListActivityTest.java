@@ -109,6 +109,7 @@ public class ArticlesListActivityTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().matches("Content refreshed at \\d\\d/\\d\\d/\\d{4} .*"));
 		assertEquals(10, adapter(cached).getCount());
+		assertEquals("Currency Swings and Your Import Costs", adapter(cached).getItem(0).getTitle());
 	}
 
 	@Test
