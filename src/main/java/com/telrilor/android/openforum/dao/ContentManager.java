@@ -1,7 +1,6 @@
 package com.telrilor.android.openforum.dao;
 
 import android.app.Application;
-import android.os.AsyncTask;
 
 import com.telrilor.android.openforum.dao.content.ContentAsyncTask;
 import com.telrilor.android.openforum.dao.content.ContentDAO;
@@ -13,7 +12,6 @@ import com.telrilor.android.openforum.dao.content.SearchContentDAO;
 import com.telrilor.android.openforum.dao.content.SpecificContentDAO;
 import com.telrilor.android.openforum.dao.image.ImageDownloader;
 import com.telrilor.android.openforum.dao.image.ImageListener;
-import com.telrilor.android.openforum.dao.image.ImageResult;
 import com.telrilor.android.openforum.dao.local.LocalCache;
 import com.telrilor.android.openforum.value.ContentCategory;
 import com.telrilor.android.openforum.value.ContentFilter;
@@ -105,26 +103,10 @@ public class ContentManager {
 	}
 
 	/**
-	 * Loads the image from the cache or over HTTP and hands it to the listener on the main thread.
+	 * See ImageDownloader.getImage.
 	 */
-	public void getImage(final ImageListener listener, final String url) {
-		new AsyncTask<Void, Void, ImageResult>() {
-			@Override
-			protected ImageResult doInBackground(Void... params) {
-				ImageResult result = new ImageResult();
-				try {
-					result.setImage(imageDownloader.getBitmap(url));
-				} catch (Exception ex) {
-					result.setError(ex);
-				}
-				return result;
-			}
-
-			@Override
-			protected void onPostExecute(ImageResult result) {
-				listener.onImageRetrieved(result);
-			}
-		}.execute();
+	public void getImage(ImageListener listener, String url) {
+		imageDownloader.getImage(listener, url);
 	}
 
 	private String cacheName(ContentFilter filter, ContentCategory category, String contributorId) {
@@ -137,6 +119,10 @@ public class ContentManager {
 	 */
 	private void getListContent(final ContentResultListener listener, ContentDAO dao, final String cacheName,
 			final int skip, boolean refresh) {
+		// An online refresh replaces the cached list, so it is cleared before it would be read.
+		if (refresh && localCache.isOnline()) {
+			localCache.clearCache(cacheName);
+		}
 		final List<ContentItem> cached = localCache.getContentList(cacheName);
 		if (cached != null && skip < cached.size() && (!localCache.isOnline() || (skip == 0 && !refresh))) {
 			ContentResult result = new ContentResult();
@@ -144,9 +130,6 @@ public class ContentManager {
 			result.setFromCache(true);
 			listener.onContentRetrieved(result);
 			return;
-		}
-		if (refresh) {
-			localCache.clearCache(cacheName);
 		}
 		new ContentAsyncTask().execute(dao, new ContentResultListener() {
 			public void onContentRetrieved(ContentResult result) {

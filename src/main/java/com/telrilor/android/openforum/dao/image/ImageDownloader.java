@@ -35,32 +35,45 @@ public class ImageDownloader {
 		imageView.setImageDrawable(null);
 		spinner.setVisibility(View.VISIBLE);
 
-		new AsyncTask<Void, Void, Bitmap>() {
-			@Override
-			protected Bitmap doInBackground(Void... params) {
-				try {
-					return getBitmap(url);
-				} catch (IOException ex) {
-					return null;
+		getImage(new ImageListener() {
+			public void onImageRetrieved(ImageResult result) {
+				// The tag holds the url of the view's latest request; an older request is dropped.
+				if (imageView.getTag() == url) {
+					imageView.setImageBitmap(result.getImage());
+					spinner.setVisibility(View.GONE);
 				}
+			}
+		}, url);
+	}
+
+	/**
+	 * Loads the image from the cache or over HTTP and hands it to the listener on the main thread.
+	 */
+	public void getImage(final ImageListener listener, final String url) {
+		new AsyncTask<Void, Void, ImageResult>() {
+			@Override
+			protected ImageResult doInBackground(Void... params) {
+				ImageResult result = new ImageResult();
+				try {
+					result.setImage(getBitmap(url));
+				} catch (IOException ex) {
+					result.setError(ex);
+				}
+				return result;
 			}
 
 			@Override
-			protected void onPostExecute(Bitmap bitmap) {
-				// The tag holds the url of the view's latest request; an older request is dropped.
-				if (imageView.getTag() == url) {
-					imageView.setImageBitmap(bitmap);
-					spinner.setVisibility(View.GONE);
-				}
+			protected void onPostExecute(ImageResult result) {
+				listener.onImageRetrieved(result);
 			}
 		}.execute();
 	}
 
 	/**
-	 * Reads the image from the cache, or fetches it over HTTP and caches it. Call it off the main
+	 * Reads the image from the cache, or fetches it over HTTP and caches it. Runs off the main
 	 * thread.
 	 */
-	public Bitmap getBitmap(String url) throws IOException {
+	private Bitmap getBitmap(String url) throws IOException {
 		Bitmap bitmap = localCache.getImage(url);
 		if (bitmap == null) {
 			InputStream in = new URL(url).openStream();
