@@ -1,6 +1,7 @@
 package com.telrilor.android.openforum.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -346,11 +347,16 @@ public class ArticleActivity extends BaseOpenForumActivity implements
 			} else {
 				final Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 
 			// Always returning true means the WebView never navigates itself. Every tapped link is
-			// either fetched as an in-app article or handed to an external ACTION_VIEW handler.
+			// either fetched as an in-app article or handed to an external ACTION_VIEW handler; a
+			// link that no installed app handles does nothing.
 			return true;
 		}
 
@@ -360,6 +366,8 @@ public class ArticleActivity extends BaseOpenForumActivity implements
 		 *
 		 */
 		private void parseURLandSetID(String inpUrl) {
+			// A link without an id must not reuse the one parsed from an earlier link.
+			this.articleId = null;
 			if (inpUrl != null && inpUrl.trim().length() > 0) {
 				// split the string into components delimited by "/"
 				String[] urlcomps = inpUrl.split("/");
@@ -818,7 +826,7 @@ public class ArticleActivity extends BaseOpenForumActivity implements
 		_imageView.setVisibility(View.VISIBLE);
 
 		// When the image fetch fails, no new drawable is set. The video icon and the click-to-play
-		// listener are still applied below.
+		// listener are still applied below, and taken away again for an article that is no video.
 		if (imageResult.getError() == null) {
 			_image = new BitmapDrawable(imageResult.getImage());
 			resizeImage();
@@ -834,6 +842,9 @@ public class ArticleActivity extends BaseOpenForumActivity implements
 				}
 			});
 
+		} else {
+			_videoIcon.setVisibility(View.GONE);
+			_imageView.setOnClickListener(null);
 		}
 
 	}

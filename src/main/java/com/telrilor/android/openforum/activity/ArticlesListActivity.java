@@ -114,8 +114,9 @@ public class ArticlesListActivity extends BaseOpenForumActivity implements Conte
 			_clickedView = (TextView) v;
 			_categoryClicked = getCategoryClicked();
 			
-			// Tapping the tab already on screen does nothing: no tracking and no reload.
-			if (!_categorySelected.label().equals(_categoryClicked.label())) {
+			// Tapping the tab whose articles are on screen does nothing: no tracking and no reload.
+			// With no articles on screen, as after a failed load, any tab reloads.
+			if (!_categorySelected.label().equals(_categoryClicked.label()) || _articles.isEmpty()) {
 				_clickedView.setBackgroundDrawable(getResources().getDrawable(R.drawable.recent_navigation_clicked));
 				// This makes loadArticles request from offset 0 and makes onContentRetrieved
 				// replace the list instead of appending to it.
@@ -184,6 +185,8 @@ public class ArticlesListActivity extends BaseOpenForumActivity implements Conte
 		// Before the first layout, the widths here can still be 0. The global layout listener
 		// repeats this once real sizes exist.
 		updateCategoryScroll();
+		// Removed first, so a restart does not add the listener a second time.
+		_topicTab.getViewTreeObserver().removeGlobalOnLayoutListener(_layoutListener);
 		_topicTab.getViewTreeObserver().addOnGlobalLayoutListener(_layoutListener);
 
 		getContentListView().setAdapter(new ContentAdapter(this,_articles,imageDownloader));
@@ -441,7 +444,7 @@ public class ArticlesListActivity extends BaseOpenForumActivity implements Conte
 			_arrowLeft.setVisibility(View.VISIBLE);			
 		}
 
-		if (scrolled > containerWidth-tabWidth) {
+		if (scrolled >= containerWidth-tabWidth) {
 			_arrowRight.setVisibility(View.GONE);
 		}else{
 			_arrowRight.setVisibility(View.VISIBLE);			
@@ -458,6 +461,8 @@ public class ArticlesListActivity extends BaseOpenForumActivity implements Conte
 	private ViewTreeObserver.OnGlobalLayoutListener _layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 		public void onGlobalLayout(){
 			updateCategoryScroll();
+			// Every layout pass runs this, so the scroll listener is removed before it is added.
+			_topicTab.getViewTreeObserver().removeOnScrollChangedListener(_categoryScrollListener);
 			_topicTab.getViewTreeObserver().addOnScrollChangedListener(_categoryScrollListener);	
 		}
 	};

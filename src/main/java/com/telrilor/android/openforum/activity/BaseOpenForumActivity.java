@@ -47,7 +47,7 @@ public class BaseOpenForumActivity extends RoboActivity {
 	private ImageView _refreshIcon;
 
 	protected int _selected_article_index = 0;
-	private static final String DATE_FORMAT_NOW = "MM/dd/yyyy HH:mm a";
+	private static final String DATE_FORMAT_NOW = "MM/dd/yyyy hh:mm a";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

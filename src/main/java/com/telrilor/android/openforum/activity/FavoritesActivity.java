@@ -69,7 +69,7 @@ public class FavoritesActivity extends BaseOpenForumActivity
                 case DialogInterface.BUTTON_POSITIVE:
                     // attempt to delete
                     long count = favContentSingleton.deleteFavorite(favoritesList.get(deletePos));
-                    if (-1 != count)
+                    if (0 < count)
                     {
                         // Tracked before removal, while the item is still at deletePos.
                         omniture.trackMenu(Share.Favorite_Delete, favoritesList.get(deletePos));
@@ -82,9 +82,9 @@ public class FavoritesActivity extends BaseOpenForumActivity
                                 .getAdapter()).getWrappedAdapter();
                         adapter.notifyDataSetChanged();
 
-                        // When the last visible item is deleted, the list is swapped for the
-                        // zero-favorites text.
-                        if (favoritesList.size() == 0)
+                        // When the last favorite is deleted, the list is swapped for the
+                        // zero-favorites text. Favorites not yet shown stay behind load more.
+                        if (superFavoritesList.size() == 0)
                         {
                             favoritesListView.setVisibility(View.GONE);
                             getZeroFavoritesView().setVisibility(View.VISIBLE);
@@ -151,7 +151,9 @@ public class FavoritesActivity extends BaseOpenForumActivity
                 public boolean onItemLongClick(AdapterView<?> parent, View v, int pos, long id)
                 {
                     // The list position is used directly as the index into favoritesList and later
-                    // into both lists on delete.
+                    // into both lists on delete. The footer rows below the favorites are not deleted.
+                    if (pos >= favoritesList.size())
+                        return false;
                     deletePos = pos;
                     AlertDialog.Builder builder = new AlertDialog.Builder(FavoritesActivity.this);
                     builder.setOnCancelListener(new DialogInterface.OnCancelListener()

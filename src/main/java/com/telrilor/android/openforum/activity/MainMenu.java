@@ -54,15 +54,17 @@ public class MainMenu extends BaseOpenForumActivity
 		
 		
 		mainMenu.setAdapter(new ImageAdapter(this));
-		// On any focus change, gaining or losing, the grid is put into touch focus and the first
-		// cell is selected.
+		// When the grid gains focus, it is put into touch focus and the first cell is selected.
+		// Losing focus leaves it alone, so focus can move on.
 		mainMenu.setOnFocusChangeListener(new View.OnFocusChangeListener()
 		{
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				mainMenu.requestFocusFromTouch();
-				mainMenu.setSelection(0);				
+				if (hasFocus) {
+					mainMenu.requestFocusFromTouch();
+					mainMenu.setSelection(0);
+				}
 			}
 		});
 		mainMenu.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -147,16 +149,15 @@ public class MainMenu extends BaseOpenForumActivity
 		public View getView(int pos, View childView, ViewGroup parentView) 
 		{
 			View v = null;
-			// The icon is set only when a new cell is inflated. A recycled childView is returned
-			// unchanged.
+			// A recycled childView is reused, and the icon is set for this position either way.
 			if(childView == null)
 			{
 				v = getLayoutInflater().inflate(R.layout.image_text_icon,null);
-				ImageView iv = (ImageView)v.findViewById(R.id.icon_image);
-				iv.setImageResource(iconIDList[pos]);
 			}
 			else
 				v = childView;
+			ImageView iv = (ImageView)v.findViewById(R.id.icon_image);
+			iv.setImageResource(iconIDList[pos]);
 			return v;
 		}
 	}

@@ -179,9 +179,9 @@ public class SearchActivity extends BaseOpenForumActivity implements ContentResu
 	
 	public boolean dispatchKeyEvent(KeyEvent event) 
 	{
-		// Enter runs the same path as tapping the search button, and the event is still passed on
-		// to the default dispatch.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+		// Enter runs the same path as tapping the search button, once a press on its key down, and
+		// the event is still passed on to the default dispatch.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			_searchIcon.performClick();
 		}

@@ -23,6 +23,7 @@ public class SplashActivity extends RoboActivity {
     
     private SharedPreferences firstLaunchSetting = null;
     private SharedPreferences.Editor firstLaunchSettingEditor = null;
+    private Handler handler = null;
     
 
     @Override
@@ -35,9 +36,10 @@ public class SplashActivity extends RoboActivity {
         TrackFirstLaunch();
 
 
-        Handler handler = new Handler();
+        handler = new Handler();
         // After 5000 ms the main menu opens; finish() removes the splash so Back does not return
-        // to it.
+        // to it. onDestroy cancels it, so Back or a rotation during the splash opens no menu from
+        // this instance.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -46,6 +48,12 @@ public class SplashActivity extends RoboActivity {
                 finish();
             }
         }, 5000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     
     /**

@@ -275,7 +275,7 @@ public class OmnAppMeasurement extends AppMeasurement {
 
 		// s_rmi counts calls in a row for the same content string. A link is sent only while it is
 		// below 6, so at most five in a row go out. Later calls still clear the queue.
-		if(s_rmact != prop22) {
+		if(!prop22.equals(s_rmact)) {
 			s_rmi=0;
         }
 		s_rmact=prop22;
@@ -411,15 +411,15 @@ public class OmnAppMeasurement extends AppMeasurement {
 		omn_rmvar("prop66",omn_appname+":ContentShare");
 		omn_rmvar("eVar66","D=c66");
 
-		if(cid != "") {
+		if(!"".equals(cid)) {
 			omn_rmvar("prop18",cid);
 			omn_rmvar("eVar18","D=c18");
 		}
-		if(auth != "") {
+		if(!"".equals(auth)) {
 			omn_rmvar("prop17",auth);
 			omn_rmvar("eVar17","D=c17");
 		}
-		if(ctype != "") {
+		if(!"".equals(ctype)) {
 			omn_rmvar("prop11",ctype);
 			omn_rmvar("eVar11","D=c11");
 		}
@@ -520,8 +520,8 @@ public class OmnAppMeasurement extends AppMeasurement {
     	
          omn_rmvar("events","event16");
          // The product is the app name, so launch, setup begin and setup complete are all counted
-         // against the app.
-         omn_rmvar("products",omn_appname);
+         // against the app. The leading ";" leaves the category empty.
+         omn_rmvar("products",";"+omn_appname);
          
         omn_rmaction(omn_appname+":AppLaunch","launch");
         
@@ -532,14 +532,14 @@ public class OmnAppMeasurement extends AppMeasurement {
     public void omn_rmappsetupbegin() {
     	
          omn_rmvar("events","event17");
-         omn_rmvar("products",omn_appname);
+         omn_rmvar("products",";"+omn_appname);
          
 		omn_rmaction(omn_appname + ":AppSetup", "begin");
         
     }
     private void omn_rmappsetupcomplete() {
          omn_rmvar("events","event18");
-         omn_rmvar("products",omn_appname);
+         omn_rmvar("products",";"+omn_appname);
          
          omn_rmaction(omn_appname+":AppSetup","complete");
     }

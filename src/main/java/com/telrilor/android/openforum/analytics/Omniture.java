@@ -106,8 +106,8 @@ public class Omniture {
     public void trackTextSizeChange() {
 
         measurement.omn_rmvar("events", "event14");
-        // Example: products becomes omn_appname + ":SelfService:ChangeTextSize".
-        measurement.omn_rmvar("products", measurement.omn_appname + ":" + "SelfService:" + "ChangeTextSize");
+        // Example: products becomes ";" + omn_appname + ":SelfService:ChangeTextSize".
+        measurement.omn_rmvar("products", ";" + measurement.omn_appname + ":" + "SelfService:" + "ChangeTextSize");
         measurement.omn_rmaction(measurement.omn_appname + ":" + "SelfService", "ChangeTextSize");
 
     }

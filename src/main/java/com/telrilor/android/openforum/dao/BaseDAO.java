@@ -125,7 +125,7 @@ public abstract class BaseDAO {
             }
             String responseStr = writer.toString();
             // Text before the first '<' is dropped, e.g. "  <rss>" becomes "<rss>".
-            if( responseStr.indexOf("<") != 0) {
+            if( responseStr.indexOf("<") > 0) {
             	responseStr = responseStr.substring(responseStr.indexOf("<"));
             }
             

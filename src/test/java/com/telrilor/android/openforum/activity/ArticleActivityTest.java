@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +111,11 @@ public class ArticleActivityTest {
 		Intent out = nextStarted(screen);
 		assertEquals(Intent.ACTION_VIEW, out.getAction());
 		assertEquals("http://www.example.com/cash-report", out.getDataString());
+		assertTrue(client.shouldOverrideUrlLoading(content, "http://www.openforum.com/about-us"));
+		assertEquals("http://www.openforum.com/about-us", nextStarted(screen).getDataString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(content, "tel:8005551234"));
 
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
@@ -122,7 +128,8 @@ public class ArticleActivityTest {
 		((EditText) search.findViewById(R.id.search_text)).setText("office network");
 		waitFor(() -> wrapped(results).getCount() == 1);
 		results.performItemClick(null, 0, 0);
-		ArticleActivity screen = Robolectric.buildActivity(ArticleActivity.class, nextStarted(search)).setup().get();
+		ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, nextStarted(search)).setup();
+		ArticleActivity screen = controller.get();
 
 		waitFor(() -> screen.findViewById(R.id.progressbar_article_image).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.article_video_play_icon).getVisibility());
@@ -130,6 +137,14 @@ public class ArticleActivityTest {
 		Intent play = nextStarted(screen);
 		assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://api.content-hub.example/media/2016.mp4", play.getStringExtra(ArticleActivity.VIDEO_URL));
+
+		WebView content = screen.findViewById(R.id.article_content);
+		shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "http://www.openforum.com/articles/1002");
+		controller.newIntent(nextStarted(screen));
+		waitFor(() -> screen.findViewById(R.id.progressbar_article_image).getVisibility() == View.GONE);
+		assertEquals(View.GONE, screen.findViewById(R.id.article_video_play_icon).getVisibility());
+		screen.findViewById(R.id.article_image).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
@@ -152,7 +167,7 @@ public class ArticleActivityTest {
 			assertEquals(stored[i], screen.getSharedPreferences("OpenForumPreferences", Context.MODE_PRIVATE)
 					.getInt("articleFontSize", -1));
 		}
-		assertTrue(TestSupport.lastHit().contains("&products=OpenForum:SelfService:ChangeTextSize"));
+		assertTrue(TestSupport.lastHit().contains("&products=;OpenForum:SelfService:ChangeTextSize"));
 
 		ArticleActivity again = Robolectric.buildActivity(ArticleActivity.class, screen.getIntent()).setup().get();
 		assertEquals(TextSize.LARGER, ((WebView) again.findViewById(R.id.article_content)).getSettings().getTextSize());

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ListView;
 
 import com.telrilor.android.openforum.R;
@@ -19,6 +20,8 @@ import com.telrilor.android.openforum.TestSupport;
 import com.telrilor.android.openforum.adapter.ContentAdapter;
 import com.telrilor.android.openforum.value.ContentFilter;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +41,26 @@ public class ArticlesListActivityTest {
 		TestSupport.startServer();
 	}
 
-	static ListView open(ContentFilter filter, boolean refresh) {
+	private static ActivityController<ArticlesListActivity> build(ContentFilter filter, boolean refresh) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticlesListActivity.class)
 				.putExtra("listFilter", filter).putExtra("refreshList", refresh);
-		return Robolectric.buildActivity(ArticlesListActivity.class, intent).setup().get()
-				.findViewById(R.id.content_list);
+		return Robolectric.buildActivity(ArticlesListActivity.class, intent).setup();
+	}
+
+	static ListView open(ContentFilter filter, boolean refresh) {
+		return build(filter, refresh).get().findViewById(R.id.content_list);
+	}
+
+	/**
+	 * The number of listeners of the given kind that the observer holds.
+	 */
+	private static int listeners(ViewTreeObserver observer, String field) throws Exception {
+		Field list = ViewTreeObserver.class.getDeclaredField(field);
+		list.setAccessible(true);
+		Object listeners = list.get(observer);
+		Method size = listeners.getClass().getDeclaredMethod("size");
+		size.setAccessible(true);
+		return (Integer) size.invoke(listeners);
 	}
 
 	static ContentAdapter adapter(ListView list) {
@@ -92,6 +111,34 @@ public class ArticlesListActivityTest {
 		for (int i = 0; i < items.getCount(); i++) {
 			assertEquals("Money", items.getItem(i).getTopic());
 		}
+
+		// A failed topic leaves the list empty, and the tab shown before it loads again.
+		TestSupport.stopServer();
+		try {
+			list.getRootView().findViewById(R.id.category_world).performClick();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(0, items.getCount());
+		} finally {
+			TestSupport.startServer();
+		}
+		list.getRootView().findViewById(R.id.category_money).performClick();
+		waitFor(() -> items.getCount() == 10);
+		assertEquals("Reading Your Balance Sheet in Ten Minutes", items.getItem(0).getTitle());
+	}
+
+	@Test
+	public void layoutPassesAndRestartsKeepOneTopicStripListenerEach() throws Exception {
+		ActivityController<ArticlesListActivity> controller = build(ContentFilter.Popular, false);
+		ViewTreeObserver observer = controller.get().findViewById(R.id.topic_tab).getViewTreeObserver();
+		observer.dispatchOnGlobalLayout();
+		int layout = listeners(observer, "mOnGlobalLayoutListeners");
+		int scroll = listeners(observer, "mOnScrollChangedListeners");
+
+		observer.dispatchOnGlobalLayout();
+		controller.pause().stop().restart().resume();
+		observer.dispatchOnGlobalLayout();
+		assertEquals(layout, listeners(observer, "mOnGlobalLayoutListeners"));
+		assertEquals(scroll, listeners(observer, "mOnScrollChangedListeners"));
 	}
 
 	@Test

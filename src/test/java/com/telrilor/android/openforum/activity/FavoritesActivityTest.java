@@ -67,6 +67,7 @@ public class FavoritesActivityTest {
 		ContentAdapter items = (ContentAdapter) wrapped(list);
 		assertEquals(10, items.getCount());
 		View loadMore = list.getAdapter().getView(10, null, list);
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, loadMore, 10, 10));
 		loadMore.findViewById(R.id.load_more_button).performClick();
 		assertEquals(12, items.getCount());
 		assertEquals(View.GONE, loadMore.getVisibility());

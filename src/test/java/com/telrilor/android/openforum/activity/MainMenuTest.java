@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.telrilor.android.openforum.R;
 import com.telrilor.android.openforum.value.ContentFilter;
@@ -40,6 +42,10 @@ public class MainMenuTest {
 		assertEquals(ContentFilter.Recent, started[0].getSerializableExtra("listFilter"));
 		assertTrue(started[0].getBooleanExtra("refreshList", false));
 		assertEquals(ContentFilter.Popular, started[1].getSerializableExtra("listFilter"));
+
+		View recycled = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		ImageView icon = recycled.findViewById(R.id.icon_image);
+		assertEquals(R.drawable.dashboard_popular, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

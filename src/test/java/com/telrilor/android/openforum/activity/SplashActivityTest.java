@@ -32,7 +32,7 @@ public class SplashActivityTest {
 				.getLaunchIntentForPackage("com.telrilor.android.openforum");
 		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 		ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class, launch).setup();
-		assertTrue(hits().stream().anyMatch(h -> h.contains("prop21=OpenForum:AppSetup")));
+		assertTrue(hits().stream().anyMatch(h -> h.contains("prop21=OpenForum:AppSetup") && h.contains("&products=;OpenForum&")));
 		assertTrue(hits().stream().anyMatch(h -> h.startsWith("page") && h.contains("pageName=ApplicationLaunch")));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
@@ -48,5 +48,14 @@ public class SplashActivityTest {
 		assertFalse(hits().stream().anyMatch(h -> h.contains("AppSetup")));
 		assertTrue(hits().stream().anyMatch(h -> h.contains("prop21=OpenForum:AppLaunch")));
 		assertTrue(hits().stream().anyMatch(h -> h.startsWith("page") && h.contains("pageName=ApplicationLaunch")));
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNoMainMenu() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

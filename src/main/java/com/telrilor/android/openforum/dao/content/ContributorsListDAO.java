@@ -146,7 +146,7 @@ public class ContributorsListDAO extends ContentDAO
 	
 	/**
 	 * This method fetches the Id and name of each company and sets the
-	 * CompanyName on the first contributor whose CompanyId matches
+	 * CompanyName on every contributor whose CompanyId matches
 	 */
 	private void parseCompanyDetails(XmlPullParser xpp) throws XmlPullParserException, IOException
 	{
@@ -180,7 +180,6 @@ public class ContributorsListDAO extends ContentDAO
 	          if(compId.equals(contributor.getCompanyId()))
 	          {
 	    	     contributor.setCompanyName(compName);
-	    	     return;
 	          }
 		   }
 		 }

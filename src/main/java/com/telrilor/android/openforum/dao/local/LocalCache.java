@@ -203,6 +203,8 @@ public class LocalCache
 				if(!returnImage)
 				{
 					ZipInputStream zin = new ZipInputStream(new FileInputStream(file));
+					// Closed in finally should the object stream fail to build.
+					in = zin;
 					zin.getNextEntry();
 					ObjectInputStream oin = new ObjectInputStream(zin);
 					in = oin;

@@ -94,9 +94,9 @@ public class LocalContentManager
 	public synchronized long deleteFavorite(ContentItem contentItem) 		
 	{
 		deleteStmt.bindString(1, contentItem.getId());
-		return deleteStmt.executeInsert();
+		return deleteStmt.executeUpdateDelete();
 	}
-	public boolean isFavoritePresent(ContentItem contentItem)
+	public synchronized boolean isFavoritePresent(ContentItem contentItem)
 	{
 		try {
 		selectStmt.bindString(1, contentItem.getId());
