@@ -298,8 +298,7 @@ public class ArticleActivity extends BaseOpenForumActivity implements
 		// Only the first character is upper-cased, using the default locale. Null or blank input
 		// is returned as is.
 		if (inp != null && inp.trim().length() > 0) {
-			out = new StringBuilder(inp.substring(0, 1).toUpperCase()).append(
-					inp.substring(1)).toString();
+			out = inp.substring(0, 1).toUpperCase() + inp.substring(1);
 		}
 		return out;
 	}

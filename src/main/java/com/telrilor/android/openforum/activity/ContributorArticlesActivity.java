@@ -204,7 +204,7 @@ public class ContributorArticlesActivity extends BaseOpenForumActivity implement
                 refresh = false;
                 // Inform user.
                 Toast.makeText(this,
-                        new StringBuilder(String.valueOf(getString(R.string.msg_content_refreshed))).append(now()).toString(),
+                        getString(R.string.msg_content_refreshed) + now(),
                         Toast.LENGTH_LONG).show();
             }
 

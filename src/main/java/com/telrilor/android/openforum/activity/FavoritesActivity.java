@@ -165,8 +165,7 @@ public class FavoritesActivity extends BaseOpenForumActivity
                     });
                     builder.setTitle(getString(R.string.msg_favorite_confirm_deletion_title));
                     builder.setMessage(
-                            new StringBuilder(getString(R.string.msg_favorite_confirm_deletion_msg)).append(": ")
-                                    .append(favoritesList.get(pos).getTitle()).toString())
+                            getString(R.string.msg_favorite_confirm_deletion_msg) + ": " + favoritesList.get(pos).getTitle())
                             .setPositiveButton(getString(R.string.msg_favorite_confirm_deletion_pos),
                                     dialogClickListener)
                             .setNegativeButton(getString(R.string.msg_favorite_confirm_deletion_neg),

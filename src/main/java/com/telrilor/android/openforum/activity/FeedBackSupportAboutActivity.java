@@ -56,7 +56,7 @@ public class FeedBackSupportAboutActivity extends BaseOpenForumActivity
 	        // without a number.
 	        if (this._version != null && this._version.trim().length() > 0) {
                 this._aboutVersion.setVisibility(View.VISIBLE);
-	        	this._aboutVersion.setText(new StringBuilder(getString(R.string.about_version_label)).append(" ").append(this._version).toString());
+	        	this._aboutVersion.setText(getString(R.string.about_version_label) + " " + this._version);
 	        } else {
 	        	this._aboutVersion.setVisibility(View.GONE);
 	        }
