@@ -504,17 +504,17 @@ public class ArticleActivity extends BaseOpenForumActivity implements
 				// insertFavorite returns -1 when the row was not stored.
 				if (-1 != localContentManager.insertFavorite(_currentArticle)) {
 					omniture.trackMenu(Share.Favorite, _currentArticle);
-					toastMsg = getString(com.telrilor.android.openforum.R.string.msg_favorite_saved);
+					toastMsg = getString(R.string.msg_favorite_saved);
 				} else {
-					toastMsg = getString(com.telrilor.android.openforum.R.string.msg_favorite_save_failed);
+					toastMsg = getString(R.string.msg_favorite_save_failed);
 				}
 
 			} else {
-				toastMsg = getString(com.telrilor.android.openforum.R.string.msg_favorite_present);
+				toastMsg = getString(R.string.msg_favorite_present);
 			}
 
 		} catch (DataException e) {
-			toastMsg = getString(com.telrilor.android.openforum.R.string.msg_favorite_save_failed);
+			toastMsg = getString(R.string.msg_favorite_save_failed);
 			e.printStackTrace();
 		}
 
@@ -530,9 +530,9 @@ public class ArticleActivity extends BaseOpenForumActivity implements
 	 */
 	private void shareArticle() {
 		// Initiate the Share Intent with the Article Link
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(android.content.Intent.EXTRA_TEXT,
+		intent.putExtra(Intent.EXTRA_TEXT,
 				_currentArticle.getUrl());
 
 		// initiate the Context Menu from the package manager
@@ -578,7 +578,7 @@ public class ArticleActivity extends BaseOpenForumActivity implements
 
 		// Initiate package manager on the intent based on selection
 		PackageManager pm = getPackageManager();
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setClassName(
 				resInfoList.get(id).activityInfo.applicationInfo.packageName,
 				resInfoList.get(id).activityInfo.name);
@@ -590,7 +590,7 @@ public class ArticleActivity extends BaseOpenForumActivity implements
 			String tweet = String.format(
 					getString(R.string.share_article_twitter_formatter),
 					_currentArticle.getTitle(), _currentArticle.getUrl());
-			intent.putExtra(android.content.Intent.EXTRA_TEXT, tweet);
+			intent.putExtra(Intent.EXTRA_TEXT, tweet);
 			startActivity(intent);
 			omniture.trackMenu(Share.Twitter, _currentArticle);
 
@@ -598,7 +598,7 @@ public class ArticleActivity extends BaseOpenForumActivity implements
 		else if (resInfoList.get(id).loadLabel(pm).toString().contains("mail")) {
 
 			// creating the email clients intent call
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_VIEW);
+			Intent emailIntent = new Intent(Intent.ACTION_VIEW);
 			String verbage1 = getString(R.string.share_article_verbage_1)
 					+ " " + _currentArticle.getTitle() + "\n\n"
 					+ _currentArticle.getUrl() + "\n\n";
@@ -633,8 +633,8 @@ public class ArticleActivity extends BaseOpenForumActivity implements
 					+ getString(R.string.share_article_verbage_2);
 			// For Facebook, the formatted message goes in the subject and only the URL goes in the
 			// text.
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareMsg);
-			intent.putExtra(android.content.Intent.EXTRA_TEXT,
+			intent.putExtra(Intent.EXTRA_SUBJECT, shareMsg);
+			intent.putExtra(Intent.EXTRA_TEXT,
 					_currentArticle.getUrl());
 			startActivity(intent);
 			omniture.trackMenu(Share.Facebook, _currentArticle);
@@ -649,16 +649,16 @@ public class ArticleActivity extends BaseOpenForumActivity implements
 				(resInfoList.get(id).loadLabel(pm).toString()
 						.contains("Droidin")))) {
 
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+			intent.putExtra(Intent.EXTRA_SUBJECT,
 					_currentArticle.getUrl());
 			startActivity(intent);
 			omniture.trackMenu(Share.LinkedIn, _currentArticle);
 
 		} // Check for Other Options like SMS
 		else {
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+			intent.putExtra(Intent.EXTRA_SUBJECT,
 					_currentArticle.getUrl());
-			intent.putExtra(android.content.Intent.EXTRA_TEXT,
+			intent.putExtra(Intent.EXTRA_TEXT,
 					_currentArticle.getUrl());
 			startActivity(intent);
 			omniture.trackMenu(Share.Others, _currentArticle);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -267,7 +266,7 @@ public class ContributorArticlesActivity extends BaseOpenForumActivity implement
         {
             // Inflated with no parent because it is attached as a list footer, not into the
             // layout.
-            this._loadMoreView = (LinearLayout) getLayoutInflater().inflate(R.layout.load_more, null, false);
+            this._loadMoreView = getLayoutInflater().inflate(R.layout.load_more, null, false);
         }
         return this._loadMoreView;
     }

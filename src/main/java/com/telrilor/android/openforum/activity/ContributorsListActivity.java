@@ -131,7 +131,7 @@ public class ContributorsListActivity extends BaseOpenForumActivity implements C
                     if (pos < contributorsList.size())
                     {
                         // retrieve the Contributor object using the selection position
-                        Contributor contributor = (Contributor) contributorsList.get(pos);
+                        Contributor contributor = contributorsList.get(pos);
                         // set up the Intent
                         Intent intent = new Intent(ContributorsListActivity.this,
                                 ContributorArticlesActivity.class);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -313,7 +312,7 @@ public class FavoritesActivity extends BaseOpenForumActivity
     {
         if (this._loadMoreView == null)
         {
-            this._loadMoreView = (LinearLayout) getLayoutInflater().inflate(R.layout.load_more, null, false);
+            this._loadMoreView = getLayoutInflater().inflate(R.layout.load_more, null, false);
         }
         return this._loadMoreView;
     }

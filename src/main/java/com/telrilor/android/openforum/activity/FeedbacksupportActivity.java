@@ -172,48 +172,48 @@ public class FeedbacksupportActivity extends BaseOpenForumActivity
 	{
 		PackageManager pm = this.getPackageManager();
 		Resources res = this.getResources();
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setClassName(resInfoList.get(id).activityInfo.applicationInfo.packageName, resInfoList.get(id).activityInfo.name);
 		intent.setType("text/plain");
 		
 		if (resInfoList.get(id).loadLabel(pm).toString().equalsIgnoreCase("twitter"))
 		{
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT,res.getString(R.string.shareapp_subject) + 
+			intent.putExtra(Intent.EXTRA_SUBJECT,res.getString(R.string.shareapp_subject) + 
 					res.getString(R.string.shareapp_content));
-			intent.putExtra(android.content.Intent.EXTRA_TEXT,res.getString(R.string.shareapp_subject) + 
+			intent.putExtra(Intent.EXTRA_TEXT,res.getString(R.string.shareapp_subject) + 
 					res.getString(R.string.shareapp_content));			
 			startActivity(intent);
 		}
 		else if (resInfoList.get(id).loadLabel(pm).toString().contains("mail"))
 		{
 			// This is a fresh intent with the same target, but no MIME type is set on it.
-			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+			final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setClassName(resInfoList.get(id).activityInfo.applicationInfo.packageName, resInfoList.get(id).activityInfo.name);
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,res.getString(R.string.shareapp_subject) + 
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT,res.getString(R.string.shareapp_subject) + 
 					res.getString(R.string.shareapp_content));
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,res.getString(R.string.shareapp_subject) + 
+			emailIntent.putExtra(Intent.EXTRA_TEXT,res.getString(R.string.shareapp_subject) + 
 					res.getString(R.string.shareapp_content));
 			startActivity(emailIntent);
 		}
 		else if(resInfoList.get(id).loadLabel(pm).toString().contains("facebook")||resInfoList.get(id).loadLabel(pm).toString().contains("Facebook"))
 		{			
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT,res.getString(R.string.shareapp_subject) + 
+			intent.putExtra(Intent.EXTRA_SUBJECT,res.getString(R.string.shareapp_subject) + 
 					res.getString(R.string.shareapp_content));
-			intent.putExtra(android.content.Intent.EXTRA_TEXT,res.getString(R.string.shareapp_content));			
+			intent.putExtra(Intent.EXTRA_TEXT,res.getString(R.string.shareapp_content));			
 			startActivity(intent);
 		
 		}else if((resInfoList.get(id).loadLabel(pm).toString().contains("linkedin")||resInfoList.get(id).loadLabel(pm).toString().contains("LinkedIn"))||
 				resInfoList.get(id).loadLabel(pm).toString().equalsIgnoreCase("linkedin")||resInfoList.get(id).loadLabel(pm).toString().contains("Droidin"))
 		{			
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT,res.getString(R.string.shareapp_subject) + 
+			intent.putExtra(Intent.EXTRA_SUBJECT,res.getString(R.string.shareapp_subject) + 
 					res.getString(R.string.shareapp_content));
 			startActivity(intent);
 		}	
 		else
 		{			
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT,res.getString(R.string.shareapp_subject) + 
+			intent.putExtra(Intent.EXTRA_SUBJECT,res.getString(R.string.shareapp_subject) + 
 					res.getString(R.string.shareapp_content));
-			intent.putExtra(android.content.Intent.EXTRA_TEXT,res.getString(R.string.shareapp_subject) + 
+			intent.putExtra(Intent.EXTRA_TEXT,res.getString(R.string.shareapp_subject) + 
 					res.getString(R.string.shareapp_content));			
 			startActivity(intent);
 		}
