@@ -272,13 +272,13 @@ public class ArticlesListActivity extends BaseOpenForumActivity implements Conte
             }
 
             // Make the load more bar invisible if the size is less than 10
-            if (contentResult.getContentItems().size() < 10) {
+            if (contentResult.getContentItems().size() < ContentManager.PAGE_SIZE) {
                 getLoadMoreView().setVisibility(View.GONE);
             }
             
             // Jump to the top when the list was replaced, or when exactly one full first page is
             // present.
-            if ((_categoryChange || _refresh || _articles.size() == 10) && !_articles.isEmpty()) {
+            if ((_categoryChange || _refresh || _articles.size() == ContentManager.PAGE_SIZE) && !_articles.isEmpty()) {
             	getContentListView().setSelection(0);
             }
 		}

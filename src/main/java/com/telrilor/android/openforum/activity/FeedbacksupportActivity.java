@@ -134,7 +134,7 @@ public class FeedbacksupportActivity extends BaseOpenForumActivity
 		
 		intent.setType("text/plain");
 		
-		resInfoList = getPackageManager().queryIntentActivities(intent, 32);
+		resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 
 		Resources res = this.getResources();
 		
