@@ -82,8 +82,8 @@ public class FeedbacksupportActivity extends BaseOpenForumActivity
 										
 					case SUPPORT_POS:
 					{
-						Intent about = new Intent(FeedbacksupportActivity.this, SupportActivity.class);
-						startActivity(about);
+						Intent support = new Intent(FeedbacksupportActivity.this, SupportActivity.class);
+						startActivity(support);
 						break;
 					}
 					

@@ -243,10 +243,7 @@ public class OmnAppMeasurement extends AppMeasurement {
 	 * @param u value
 	 */
 	public void omn_rmvar(String v, String u) {
-		String[] tmpArray = new String[] { v, u };
-		s_rmvars.add(tmpArray);
-		
-		String[] ss = s_rmvars.get(s_rmvars.size()-1);
+		s_rmvars.add(new String[] { v, u });
 	}
 	
 	
