@@ -140,7 +140,7 @@ public class ContributorsListActivity extends BaseOpenForumActivity implements C
                         // The two extras keys must match the required @InjectExtra names in
                         // ContributorArticlesActivity. A null first or last name is appended as
                         // the text "null".
-                        intent.putExtra("CONTRIBUTOR_NAME", contributor.getFirstName() + " " + contributor.getLastName());
+                        intent.putExtra("CONTRIBUTOR_NAME", contributor.getFullName());
                         // fire off the intent
                         ContributorsListActivity.this.startActivity(intent);
                     }
